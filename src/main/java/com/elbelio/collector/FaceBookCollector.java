@@ -23,6 +23,7 @@ public class FaceBookCollector
     }
     public void setUserId(String userId)
     {
+        AppEventsLogger.setUserID(userId);
     }
     public void singleFaceBookEvent(Activity cocosActivity,String params)
     {

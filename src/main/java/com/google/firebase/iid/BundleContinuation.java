@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.Task;
 
 import java.io.IOException;
 
-final class BundleContinuation implements Continuation {
+final class BundleContinuation implements Continuation<Bundle, Object> {
   private final zzr registrar;
 
   BundleContinuation(zzr registrar) {
@@ -16,9 +16,9 @@ final class BundleContinuation implements Continuation {
   }
 
   @Override
-  public final Object then(@NonNull Task task) throws Exception {
+  public final Object then(@NonNull Task<Bundle> task) throws Exception {
     // getResult(IOException.class) rethrows a failure of that type as is, so callers see the
     // IOException itself, not a wrapper.
-    return zzr.access$2800(this.registrar, (Bundle) task.getResult(IOException.class));
+    return zzr.access$2800(this.registrar, task.getResult(IOException.class));
   }
 }

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Google Play Billing client's ConsumeResponseListener (com.android.billingclient.api), part of the
+ * store on this machine that BillingClient keeps: only the members that the plug-in calls.
+ */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
