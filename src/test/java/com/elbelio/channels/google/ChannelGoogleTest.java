@@ -1,6 +1,7 @@
 package com.elbelio.channels.google;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +113,7 @@ public class ChannelGoogleTest {
         assertEquals("gem_large", result.get("productId").getAsString());
         String orderId = result.get("orderId").getAsString();
         assertTrue(result.get("originalJson").getAsString().contains(orderId));
-        assertTrue(!result.get("signature").getAsString().isEmpty());
+        assertFalse(result.get("signature").getAsString().isEmpty());
 
         channel.FinishTransaction(orderId);
         channel.FinishTransaction(orderId);
