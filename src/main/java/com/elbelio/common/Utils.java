@@ -132,9 +132,9 @@ public class Utils {
                     } else {
                         final String androidId = android.provider.Settings.Secure.getString(cocosActivity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
                         try {
-                            // When ANDROID_ID equals this fixed value, it is not used, and the
-                            // device id or a random UUID is used instead.
-                            if (!"9774d56d682e549c".equals(androidId)) {
+                            // When ANDROID_ID is missing or equals this fixed value, it is not
+                            // used, and the device id or a random UUID is used instead.
+                            if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                 // nameUUIDFromBytes is deterministic, so the same ANDROID_ID
                                 // always gives the same UUID.
                                 uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));

@@ -97,12 +97,12 @@ public class ChannelGoogle extends ChannelAdapter
 					String rawPrice = details.getPrice();
 					Log.d("AndroidChannel", "Android Studio: rawPrice=" + rawPrice);
 					// 找到价格字符串中第一个数字的位置，去掉货币符号
-					int startIndex = -1;
+					int startIndex = 0;
 					for (int i = 0; i < rawPrice.length(); i++)
 					{
 						// 0x30 to 0x39 are the ASCII digits, so everything before the first digit
 						// is dropped: "US$4.99" becomes "4.99", while a trailing symbol such as
-						// "4,99 €" is kept whole.
+						// "4,99 €" is kept whole, as is a price with no ASCII digit.
 						if (rawPrice.charAt(i) >= 0x30 && rawPrice.charAt(i) <= 0x39)
 						{
 							startIndex = i;
@@ -300,11 +300,14 @@ public class ChannelGoogle extends ChannelAdapter
 	{
 		Log.d("AndroidChannel", "Clean Google Pay Channel.");
 		// Only the reference is dropped, and the shared instance from getInstance is left as it
-		// is.
+		// is. The channel goes back to its first state, so the next activity's Init and
+		// ConnectToStore build the helper again.
 		if(mGoogleBillingUtil!=null)
 		{
 			mGoogleBillingUtil = null;
 		}
+		mHasInit = false;
+		mConnectState = ConnectState.HAS_NOT_CONNECT;
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -30,6 +31,7 @@ import java.util.stream.Collectors;
 /** The store jobs, through the channel that the game gets from ChannelFactory. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelGoogleTest {
+    private ActivityController<CustomActivity> controller;
     private CustomActivity activity;
     private IChannel channel;
 
@@ -38,7 +40,8 @@ public class ChannelGoogleTest {
         Field instance = ChannelFactory.class.getDeclaredField("mChannelInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-        activity = Robolectric.setupActivity(CustomActivity.class);
+        controller = Robolectric.buildActivity(CustomActivity.class).setup();
+        activity = controller.get();
         channel = ChannelFactory.GetChannel(activity.getApplication());
     }
 
@@ -76,6 +79,18 @@ public class ChannelGoogleTest {
     }
 
     @Test
+    public void aNewActivityConnectsAndBuysAfterTheFirstIsDestroyed() {
+        connect();
+        controller.destroy();
+        activity = Robolectric.setupActivity(CustomActivity.class);
+        connect();
+        assertEquals(2, unity("OnConnectToStoreFinished").size());
+        BillingClient.buyerPays = true;
+        channel.Buy("gem_small", "game-order");
+        assertEquals(0, last(unity("OnPurchaseFinished")).get("retCode").getAsInt());
+    }
+
+    @Test
     public void setInitConnectsAndQueriesItsIds() {
         channel.Init(activity, "key", "Store");
         ((ChannelGoogle) channel).SetInit(new String[] {"gem_small"}, new String[] {"vip_month"});
@@ -91,16 +106,18 @@ public class ChannelGoogleTest {
     @Test
     public void queryInventorySendsTheCatalogsProductsWithoutCurrencySymbol() {
         connect();
-        channel.QueryInventory(1, "gem_small,no_such_gem,gem_large");
+        channel.QueryInventory(1, "gem_small,no_such_gem,gem_large,gem_medium");
         JsonObject result = last(unity("OnQueryInventoryFinished"));
         assertEquals(1, result.get("skuType").getAsInt());
         JsonArray inventory = result.getAsJsonArray("inventory");
-        assertEquals(2, inventory.size());
+        assertEquals(3, inventory.size());
         for (int i = 0; i < 2; i++) {
             JsonObject item = inventory.get(i).getAsJsonObject();
             assertEquals(item.get("id").getAsString().equals("gem_small") ? "0.99" : "4.99", item.get("localPrice").getAsString());
             assertEquals("USD", item.get("localCurrencyCode").getAsString());
         }
+        // an Arabic locale's price has no ASCII digit: it is sent whole
+        assertEquals("\u0664\u0669\u066b\u0669\u0669\u00a0\u062c.\u0645.\u200f", inventory.get(2).getAsJsonObject().get("localPrice").getAsString());
     }
 
     @Test
