@@ -14,9 +14,9 @@ public interface IChannel {
     void DisconnectToStore();
 
     /*
-     * mItemSkuType: subscription or item sku type
+     * skuType: subscription or item sku type
      */
-    void QueryInventory(int mItemSkuType, String moreItemSkus);
+    void QueryInventory(int skuType, String moreItemSkus);
 
     void Buy(String productId, String extraInfo);
 

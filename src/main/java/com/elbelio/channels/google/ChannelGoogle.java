@@ -9,6 +9,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.elbelio.channels.ChannelAdapter;
 import com.elbelio.channels.CommonResult;
 import com.elbelio.channels.QueryInventoryResult;
+import com.elbelio.channels.SkuType;
 import com.elbelio.channels.SkuTypeHelper;
 import com.elbelio.channels.StoreItemInfo;
 import com.elbelio.channels.google.util.GoogleBillingUtil;
@@ -55,7 +56,7 @@ public class ChannelGoogle extends ChannelAdapter
 			Log.d("AndroidChannel", "Android Studio: 内购服务初始化完成");
 			// Runs before the connection result is reported. It only logs.
 			checkSubs();
-			CommonResult result = new CommonResult(0, "");
+			CommonResult result = new CommonResult(GooglePlayResultCode.OK, "");
 			OnConnectToStoreFinished(result);
 		}
 
@@ -83,8 +84,7 @@ public class ChannelGoogle extends ChannelAdapter
 			
 			Log.d("AndroidChannel", "Android Studio: onQuerySuccess " + sb.toString());
 
-			int tempSkuType = SkuTypeHelper.ParseGoogleSkuType(skuType);
-			QueryInventoryResult result = new QueryInventoryResult(tempSkuType, 0, "");
+			QueryInventoryResult result = new QueryInventoryResult(SkuTypeHelper.ParseGoogleSkuType(skuType), GooglePlayResultCode.OK, "");
 			List<StoreItemInfo> inventory = new ArrayList<StoreItemInfo>();
 			for (SkuDetails details : listSkuDetails)
 			{
@@ -175,11 +175,9 @@ public class ChannelGoogle extends ChannelAdapter
 			// Every other failure goes out as a purchase result carrying the billing response
 			// code.
 			if(tag == GoogleBillingUtil.GoogleBillingListenerTag.SETUP) {
-				CommonResult result2 = new CommonResult(GooglePlayResultCode.CONNECT_STORE_FAIL, result.getDebugMessage());
-				ChannelGoogle.this.OnConnectToStoreFinished(result2);
+				ChannelGoogle.this.OnConnectToStoreFinished(new CommonResult(GooglePlayResultCode.CONNECT_STORE_FAIL, result.getDebugMessage()));
 			}else {
-				GooglePlayPurchaseResult result2 = new GooglePlayPurchaseResult(result.getResponseCode(), result.getDebugMessage());
-				ChannelGoogle.this.OnPurchaseFinished(result2);
+				ChannelGoogle.this.OnPurchaseFinished(new GooglePlayPurchaseResult(result.getResponseCode(), result.getDebugMessage()));
 			}
 		}
 
@@ -232,15 +230,15 @@ public class ChannelGoogle extends ChannelAdapter
 	public void QueryInventory(int skuType, String strSKUS)
 	{
 		Log.d("AndroidChannel", "Android Studio: QueryInventory ids="+strSKUS);
-		// A type of 1 queries in-app items and 2 queries subscriptions. Any other value does
-		// nothing and gives no callback. The ids come comma separated, e.g. "a,b" gives ["a",
+		// SkuType.inApp queries in-app items and SkuType.subs queries subscriptions. Any other
+		// value does nothing and gives no callback. The ids come comma separated, e.g. "a,b" gives ["a",
 		// "b"], and the other type's list is set to null.
-		if(skuType == 1)
+		if(skuType == SkuType.inApp)
 		{
 			GoogleBillingUtil.setSkus(strSKUS.split(","), null);
 			mGoogleBillingUtil.queryInventoryInApp(mActivity);
 		}
-		else if(skuType == 2)
+		else if(skuType == SkuType.subs)
 		{
 			GoogleBillingUtil.setSkus(null, strSKUS.split(","));
 			mGoogleBillingUtil.queryInventorySubs(mActivity);
@@ -252,9 +250,9 @@ public class ChannelGoogle extends ChannelAdapter
 	{
 		// orderId被忽略
 		Log.d("AndroidChannel", "Android Studio: Buy "+productId + ", OrderId:"+orderId);
-		// Buying goes ahead only when mConnectState is 3. In any other state NO_CONNECT_STORE is
-		// reported at once, without calling billing.
-		if(mConnectState!=3)
+		// Buying goes ahead only when the channel is CONNECTED. In any other state NO_CONNECT_STORE
+		// is reported at once, without calling billing.
+		if(mConnectState!=ConnectState.CONNECTED)
 		{
 			OnPurchaseFinished(new GooglePlayPurchaseResult(GooglePlayResultCode.NO_CONNECT_STORE, "Not connected to store"));
 			return;
@@ -274,9 +272,8 @@ public class ChannelGoogle extends ChannelAdapter
 			Purchase purchase = mPurchaseFinishMap.get(transactionID);
 			if (purchase != null)
 			{
-				String purchaseID = purchase.getPurchaseToken();
 				Log.d("AndroidChannel", "Google Pay, Consume:" + purchase.getSku() + ", Token:" + purchase.getPurchaseToken());
-				mGoogleBillingUtil.consumeAsync(mActivity, purchaseID, purchase.getDeveloperPayload());
+				mGoogleBillingUtil.consumeAsync(mActivity, purchase.getPurchaseToken(), purchase.getDeveloperPayload());
 				// The entry is dropped as soon as the consume is requested. The consume outcome
 				// only reaches onConsumeSuccess, which just logs it.
 				mPurchaseFinishMap.remove(transactionID);
@@ -314,9 +311,9 @@ public class ChannelGoogle extends ChannelAdapter
 	public void ConnectToStore()
 	{
 		Log.d("AndroidChannel","ConnectToStore. HasInit="+mHasInit+" ConnectState="+mConnectState);
-		// Returns early when the state is 3 or 1, so repeated calls do not rebuild the billing
+		// Returns early when CONNECTED or CONNECTING, so repeated calls do not rebuild the billing
 		// helper.
-		if(mConnectState == 3 || mConnectState==1)
+		if(mConnectState == ConnectState.CONNECTED || mConnectState==ConnectState.CONNECTING)
 			return;
 		super.ConnectToStore();
 		if(mHasInit)
@@ -332,7 +329,7 @@ public class ChannelGoogle extends ChannelAdapter
 		{
 			// 之前没调用过SetInit，无法进行商店连接，置HAS_NOT_CONNECT
 			Log.d("AndroidChannel","ConnectToStore. Not Init so HAS_NOT_CONNECT.");
-			mConnectState = 0;
+			mConnectState = ConnectState.HAS_NOT_CONNECT;
 		}
 	}
 }
