@@ -16,16 +16,16 @@ import java.util.Map;
 public class FaceBookCollector
 {
     public AppEventsLogger logger;
-    public void init(Activity cocosActivity)
+    public void init(Activity activity)
     {
         Log.d("init","init");
-        logger = AppEventsLogger.newLogger(cocosActivity);
+        logger = AppEventsLogger.newLogger(activity);
     }
     public void setUserId(String userId)
     {
         AppEventsLogger.setUserID(userId);
     }
-    public void singleFaceBookEvent(Activity cocosActivity,String params)
+    public void singleFaceBookEvent(Activity activity,String params)
     {
         Log.d("init","singleFaceBookEvent");
         // The whole params string is used as the event name, with no parameters attached.
@@ -40,7 +40,7 @@ public class FaceBookCollector
      * string, int and float are supported, and any other type is skipped. A value that does not
      * split into exactly two parts ends the call, and nothing is logged.
      */
-    public void multipFaceBookEvent(Activity cocosActivity,String eventName,float money,Map<String,String>params) {
+    public void multipFaceBookEvent(Activity activity,String eventName,float money,Map<String,String>params) {
         Log.d("init","multipFaceBookEvent");
         Bundle bundle = new Bundle();
         Iterator iter = params.entrySet().iterator();
@@ -80,7 +80,7 @@ public class FaceBookCollector
      * Uses the same "type#value" format, but with no part-count check. A "string", "int" or
      * "float" value with no "#" throws at param[1]. This overload does not flush.
      */
-    public void multipFaceBookEvent(Activity cocosActivity,String eventName,Map<String,String> params)
+    public void multipFaceBookEvent(Activity activity,String eventName,Map<String,String> params)
     {
         Log.d("init","multipFaceBookEvent");
         Bundle bundle = new Bundle();

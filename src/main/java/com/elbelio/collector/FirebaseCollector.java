@@ -19,10 +19,10 @@ public class FirebaseCollector
     private int count=0;
     private static FirebaseAnalytics mFirebaseAnalytics;
 
-    public void init(Activity cocosActivity)
+    public void init(Activity activity)
     {
         Log.d("init","初始化 mFirebaseAnalytics");
-        mFirebaseAnalytics= FirebaseAnalytics.getInstance(cocosActivity);
+        mFirebaseAnalytics= FirebaseAnalytics.getInstance(activity);
     }
     public void setUserId(String userId)
     {
@@ -92,8 +92,8 @@ public class FirebaseCollector
      * The crash is posted to the UI thread, so it is raised there, not in the caller. This method
      * returns after a 100 ms pause, whenever the UI thread runs it.
      */
-    public void testCrash(Activity cocosActivity) {
-        cocosActivity.runOnUiThread(new Runnable() {
+    public void testCrash(Activity activity) {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Crashlytics.getInstance().crash();

@@ -39,9 +39,9 @@ public class Utils {
      * Returns "" if Wi-Fi is missing or off, or if wlan0 has no hardware address. Bytes become
      * uppercase hex pairs joined by ':'. For example, {0x1A, 0x2B} gives "1A:2B".
      */
-    public String getMacAddress(Activity cocosActivity) {
+    public String getMacAddress(Activity activity) {
         String mac = "";
-        WifiManager wifi = (WifiManager) cocosActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifi != null) {
             wifi.getConnectionInfo();
         }
@@ -73,46 +73,46 @@ public class Utils {
         // 未取到wlan0的MAC时返回默认地址
         return "02:00:00:00:00:00";
     }
-    public String getAndroidId(Activity cocosActivity)
+    public String getAndroidId(Activity activity)
     {
-        return  android.provider.Settings.Secure.getString(cocosActivity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        return  android.provider.Settings.Secure.getString(activity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
     }
 
     /**
      * On 6.0 and later this returns null unless READ_PHONE_STATE is granted. Below 6.0 the
      * permission is granted at install, so there is no check.
      */
-    public  String getDeviceId(Activity cocosActivity) {
-        String s1 = null;
+    public  String getDeviceId(Activity activity) {
+        String deviceId = null;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // 6.0以上版本
-            if (ContextCompat.checkSelfPermission(cocosActivity, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                TelephonyManager phoneMgr = (TelephonyManager) cocosActivity.getSystemService(Context.TELEPHONY_SERVICE);
-                s1 = phoneMgr.getDeviceId();
+            if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                TelephonyManager phoneMgr = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+                deviceId = phoneMgr.getDeviceId();
             }
         } else {
-            TelephonyManager phoneMgr = (TelephonyManager) cocosActivity.getSystemService(Context.TELEPHONY_SERVICE);
-            s1 = phoneMgr.getDeviceId();
+            TelephonyManager phoneMgr = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+            deviceId = phoneMgr.getDeviceId();
         }
-        return s1;
+        return deviceId;
     }
 
     /**
      * Returns "" rather than null when the permission is missing or there is no SIM serial.
      */
-    public  String getSerialNumber(Activity cocosActivity) {
-        String s1 = "";
+    public  String getSerialNumber(Activity activity) {
+        String simSerialNumber = "";
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // 6.0以上版本
-            if (ContextCompat.checkSelfPermission(cocosActivity, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                TelephonyManager phoneMgr = (TelephonyManager) cocosActivity.getSystemService(Context.TELEPHONY_SERVICE);
-                s1 = phoneMgr.getSimSerialNumber();
+            if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                TelephonyManager phoneMgr = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+                simSerialNumber = phoneMgr.getSimSerialNumber();
             }
         } else {
-            TelephonyManager phoneMgr = (TelephonyManager) cocosActivity.getSystemService(Context.TELEPHONY_SERVICE);
-            s1 = phoneMgr.getSimSerialNumber();
+            TelephonyManager phoneMgr = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+            simSerialNumber = phoneMgr.getSimSerialNumber();
         }
-        return s1 == null? "": s1;
+        return simSerialNumber == null? "": simSerialNumber;
     }
 
     /**
@@ -120,17 +120,17 @@ public class Utils {
      * second check keeps two threads from both creating it. The order of sources is: stored id,
      * then ANDROID_ID, then device id, then a random UUID.
      */
-    public void init(Activity cocosActivity) {
+    public void init(Activity activity) {
         if (uuid == null) {
             synchronized (Utils.class) {
                 if (uuid == null) {
-                    final SharedPreferences prefs = cocosActivity.getSharedPreferences(
+                    final SharedPreferences prefs = activity.getSharedPreferences(
                             PREFS_FILE, Context.MODE_PRIVATE);
                     final String id = prefs.getString(PREFS_DEVICE_ID, null);
                     if (id != null) {
                         uuid = UUID.fromString(id);
                     } else {
-                        final String androidId = android.provider.Settings.Secure.getString(cocosActivity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+                        final String androidId = android.provider.Settings.Secure.getString(activity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
                         try {
                             // When ANDROID_ID is missing or equals this fixed value, it is not
                             // used, and the device id or a random UUID is used instead.
@@ -139,7 +139,7 @@ public class Utils {
                                 // always gives the same UUID.
                                 uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                             } else {
-                                final String deviceId = getDeviceId(cocosActivity);
+                                final String deviceId = getDeviceId(activity);
                                 uuid = deviceId != null ? UUID.nameUUIDFromBytes(deviceId.getBytes("utf8")) : UUID.randomUUID();
                             }
                         } catch (UnsupportedEncodingException e) {
@@ -171,48 +171,47 @@ public class Utils {
      * blocks = 12,288,000,000 bytes, formatted for display.
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
-    public String getInternalMemorySize(Activity cocosActivity) {
+    public String getInternalMemorySize(Activity activity) {
         //获取内部存储根目录
         String rootDir = Environment.getDataDirectory().getPath();
         Log.d("ContentValues", "root path is " + rootDir);
         StatFs statFs = new StatFs(rootDir);
         long blockSizeLong = statFs.getBlockSize();
         long blockCountLong = statFs.getBlockCount();
-        long availableBlocksLong = statFs.getAvailableBlocks(); // blocks not used
-        return android.text.format.Formatter.formatFileSize(cocosActivity, blockSizeLong * blockCountLong);
+        return android.text.format.Formatter.formatFileSize(activity, blockSizeLong * blockCountLong);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
-    public String getAvailableInternalMemorySize(Activity cocosActivity) {
+    public String getAvailableInternalMemorySize(Activity activity) {
 
         File path = Environment.getDataDirectory();
         StatFs stat = new StatFs(path.getPath());
         // The Long getters are API 18, which is why this method needs JELLY_BEAN_MR2.
         long blockSize = stat.getBlockSizeLong();
         long availableBlocks = stat.getAvailableBlocksLong();
-        return android.text.format.Formatter.formatFileSize(cocosActivity, blockSize * availableBlocks);
+        return android.text.format.Formatter.formatFileSize(activity, blockSize * availableBlocks);
     }
 
-    private String getMemoryInfo(Activity cocosActivity) {
+    private String getMemoryInfo(Activity activity) {
         String rootDir = Environment.getDataDirectory().getPath();
         StatFs statFs = new StatFs(rootDir);
         long blockSizeLong = statFs.getBlockSize();
         long blockCountLong = statFs.getBlockCount();
         long availableBlocksLong = statFs.getAvailableBlocks(); // blocks not used
 
-        return "总空间: " + android.text.format.Formatter.formatFileSize(cocosActivity, (blockCountLong * blockSizeLong))
-                + "\n可用空间: " + android.text.format.Formatter.formatFileSize(cocosActivity, (availableBlocksLong * blockSizeLong));
+        return "总空间: " + android.text.format.Formatter.formatFileSize(activity, (blockCountLong * blockSizeLong))
+                + "\n可用空间: " + android.text.format.Formatter.formatFileSize(activity, (availableBlocksLong * blockSizeLong));
     }
 
-    private long getMemFree(Activity cocosActivity){
-        ActivityManager am = (ActivityManager) cocosActivity.getSystemService(Context.ACTIVITY_SERVICE);
+    private long getMemFree(Activity activity){
+        ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         // Available RAM in bytes, from ActivityManager.
         return mi.availMem;
     }
-    private long getMemTotal(Activity cocosActivity){
-        ActivityManager am = (ActivityManager) cocosActivity.getSystemService(Context.ACTIVITY_SERVICE);
+    private long getMemTotal(Activity activity){
+        ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         // Total RAM in bytes.
@@ -243,18 +242,17 @@ public class Utils {
         }
         return serial;
     }
-    public String GetAndroidDeviceInfo(Activity cocosActivity){
+    public String GetAndroidDeviceInfo(Activity activity){
         // init runs first so the uuid is set and stored, although the JSON does not contain it.
-        init(cocosActivity);
+        init(activity);
         AndroidDeviceInfo androidDevice = new AndroidDeviceInfo();
-        androidDevice.Imei=getDeviceId(cocosActivity);
-        androidDevice.AndroidId= getAndroidId(cocosActivity);
-        androidDevice.Mac=getMacAddress(cocosActivity);
+        androidDevice.Imei=getDeviceId(activity);
+        androidDevice.AndroidId= getAndroidId(activity);
+        androidDevice.Mac=getMacAddress(activity);
         androidDevice.SerialNumber= getDeviceSerial();//需要权限
-        androidDevice.MemFree=getMemFree(cocosActivity);
-        androidDevice.MemTotal= getMemTotal(cocosActivity);
+        androidDevice.MemFree=getMemFree(activity);
+        androidDevice.MemTotal= getMemTotal(activity);
         // Gson omits null fields by default, so a null Imei does not appear in the JSON.
-        String jsonResult = new Gson().toJson(androidDevice);
-        return jsonResult;
+        return new Gson().toJson(androidDevice);
     }
 }
