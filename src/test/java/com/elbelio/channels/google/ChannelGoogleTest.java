@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** The store jobs, through the channel that the game gets from ChannelFactory. */
+/** Connecting, querying, buying and finishing, through the channel that the game gets from ChannelFactory. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelGoogleTest {
     private ActivityController<CustomActivity> controller;
